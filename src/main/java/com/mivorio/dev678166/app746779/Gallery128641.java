@@ -247,7 +247,7 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
             // From Gingerbread on, or when the fallback reports chooser support, the image is
             // exported and offered through a "set as" chooser. Otherwise the wallpaper is set
             // directly from the asset stream, and nothing is written to storage.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || FallbackUtils.supportsChooser())
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || FallbackUtils.useChooser())
             {
                 // Export the image to a public file and offer it to a "set as" chooser
                 if (wallpaperEnabled)
@@ -305,8 +305,8 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                             catch (ActivityNotFoundException e)
                             {
                                 // No chooser available: use the fallback, or set the wallpaper directly
-                                if (FallbackUtils.isFallbackAvailable()) {
-                                    FallbackUtils.startFallback(this);
+                                if (FallbackUtils.handlesMissingChooser()) {
+                                    FallbackUtils.handleMissingChooser(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -589,7 +589,7 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
     @Override
     protected boolean isParentReachable()
     {
-        return helper.isFeatureReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
 
@@ -667,7 +667,7 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                         // method.
                         permissionRequestCode = 2;
                         selectedPosition = position;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED)
                         {
@@ -699,11 +699,11 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
 
                             } else {
@@ -812,7 +812,7 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
 
         // Ad banner
         LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        BannerAds.loadBanner(this, bannerLayout);
+        AdManager.loadBanner(this, bannerLayout, AdConfig.Placement.CONTENT);
     }
 
 

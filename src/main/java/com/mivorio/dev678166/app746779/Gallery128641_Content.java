@@ -260,10 +260,10 @@ public class Gallery128641_Content
         
         AlertDialog alertDialog = 
             (new AlertDialog.Builder(this))
-            .b(rationale)
-              .a(click)
-              .b(click)
-              .a();
+            .setMessage(rationale)
+              .setPositiveButton(android.R.string.ok, click)
+              .setNegativeButton(android.R.string.cancel, click)
+              .create();
         
         alertDialog.show();
       }
@@ -495,9 +495,10 @@ public class Gallery128641_Content
   }
     
   @Override
-  public void a(
+  public void onPageScrolled(
       int position,
-      float positionOffset) {
+      float positionOffset,
+      int positionOffsetPixels) {
     // Applies the current caption state to this page and the next one. refreshFragment ignores
     // position + 1 when it is past the last page.
     refreshFragment(position, captionsVisible, false);
@@ -505,14 +506,14 @@ public class Gallery128641_Content
   }
     
   @Override
-  public void b(int position) {
+  public void onPageSelected(int position) {
     pager.currentView = null;
     // Applies the current caption state to the page at this position.
     refreshFragment(position, captionsVisible, false);
   }
     
   @Override
-  public void a(int position) {
+  public void onPageScrollStateChanged(int position) {
   }
   
   @Override
