@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -74,6 +75,16 @@ public abstract class MivorioActivity extends AppCompatActivity {
         }
       }
     }
+  }
+
+  // Up returns to the parent screen that the manifest names, the one a detail screen was opened from
+  @Override
+  public boolean onSupportNavigateUp() {
+    Intent parent = NavUtils.getParentActivityIntent(this);
+    parent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    startActivity(parent);
+    finish();
+    return true;
   }
 
   protected void setToolbarTitle(int resId) {
