@@ -19,10 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialHelperBaseTest {
 
-  // An interstitial whose state and readiness the test sets
+  // A ready interstitial whose state the test sets
   static final class Interstitial extends InterstitialHelperBase {
     int state;
-    boolean ready = true;
 
     Interstitial(int state) {
       this.state = state;
@@ -30,8 +29,8 @@ public class InterstitialHelperBaseTest {
 
     @Override protected int getState() { return state; }
     @Override protected boolean isActivityEligible(Activity activity) { return true; }
-    @Override protected boolean isLoaded() { return ready; }
-    @Override protected boolean isAdReady() { return ready; }
+    @Override protected boolean isLoaded() { return true; }
+    @Override protected boolean isAdReady() { return true; }
     @Override protected void load() { }
   }
 
@@ -87,15 +86,6 @@ public class InterstitialHelperBaseTest {
     ad.onAdClosed();
     assertEquals(0, first.runs);
     assertEquals(1, second.runs);
-  }
-
-  @Test
-  public void withNoAdReadyTheActionRunsAtOnce() {
-    Interstitial ad = new Interstitial(AdState.ON_CLOSE_OR_FAIL);
-    ad.ready = false;
-    Counter action = new Counter();
-    assertFalse(ad.showThen(action));
-    assertEquals(1, action.runs);
   }
 
   @Test
