@@ -128,6 +128,10 @@ public class AspectRatioImageView extends ImageView {
                     // example, space 300x400 with a 600x400 drawable gives kw 0.5 and kh 1.0, so
                     // the result is 300x200.
                     double kh = Math.abs(dh / db);
+                    // An unspecified side, as in a scrolling parent, sets no limit: the other
+                    // side's factor counts for both.
+                    if (widthMode == MeasureSpec.UNSPECIFIED) { kw = kh; }
+                    if (heightMode == MeasureSpec.UNSPECIFIED) { kh = kw; }
 
                     // Bigger or smaller to fill window
                     double drw = dr * Math.min(kw, kh);

@@ -162,6 +162,9 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        // A failed copy leaves no partial file and no Uri to offer
+                        file.delete();
+                        uri = null;
                     }
                 }
             }
@@ -256,6 +259,10 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                     String assetPath = getAssetPath(position);
                     if (assetPath != "") {
                         Uri uri = exportImageUri(position, wallpaperEnabled);
+                        if (uri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(uri.getPath());
                         String assetPathName = file.getAbsolutePath();
                         Uri uri2 = null;
@@ -280,6 +287,7 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                             uri2 = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) { cursor.close(); }
 
                         if (uri2 != null)
                         {
@@ -319,7 +327,11 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                                                 // it, so no toast follows from there.
                                                 wallpaperPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 String activityTitle2 = getActivityTitleForAnalytics();
 
 
@@ -344,7 +356,11 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                     try {
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(Gallery128641.this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(Gallery128641.this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         String activityTitle3 = getActivityTitleForAnalytics();
 
                     } catch (IOException ignored) {

@@ -198,12 +198,13 @@ public class Gallery128641_Content
           }
           catch (IOException ex) {
             ex.printStackTrace();
+            // A failed copy leaves no partial file behind
+            exportFile.delete();
           }
         }
         
-        // Reached when the copy threw. The URI of the intended file is still returned, so that
-        // file may be missing or incomplete.
-        return pictureUri;
+        // Reached when the copy threw: there is no file to offer.
+        return null;
       }
     }
     return null;
@@ -417,7 +418,11 @@ public class Gallery128641_Content
           // the asset cannot be read.
           wallpaperPending = true;
           InputStream source = getResources().getAssets().open(photoPath);
-          WallpaperManager.getInstance(this).setStream(source);
+          try {
+            WallpaperManager.getInstance(this).setStream(source);
+          } finally {
+            source.close();
+          }
           getActivityTitleForAnalytics();
         } catch (IOException e) {
           wallpaperPending = false;
@@ -431,6 +436,10 @@ public class Gallery128641_Content
         // wallpaperEnabled is always true in this branch, so the file is exported under the
         // "wallpaper" base name.
         wallpaperUri = exportImage(position, wallpaperEnabled);
+        if (wallpaperUri == null) {
+          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+          return;
+        }
         
         File fileToSet = new File(wallpaperUri.getPath());
 
@@ -449,6 +458,9 @@ public class Gallery128641_Content
           ContentValues contentValues = new ContentValues();
           contentValues.put(MediaStore.MediaColumns.DATA, filePath);
           wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        }
+        if (cursor != null) {
+          cursor.close();
         }
         
         if (wallpaperUri != null) {                    
@@ -477,7 +489,11 @@ public class Gallery128641_Content
                   try {
                     wallpaperPending = true;
                     InputStream source = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(source);
+                    try {
+                      WallpaperManager.getInstance(this).setStream(source);
+                    } finally {
+                      source.close();
+                    }
                     getActivityTitleForAnalytics();
                   } catch (IOException e) {
                     wallpaperPending = false;

@@ -2,6 +2,7 @@ package com.mivorio.dev678166.app746779;
 
 import static android.view.View.MeasureSpec.AT_MOST;
 import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.UNSPECIFIED;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 
@@ -43,6 +44,8 @@ public class AspectRatioImageViewTest {
   public void bothSidesFitTheDrawablesRatio() {
     assertEquals("300x200", measure(view("height|width", "1.0"), 300, AT_MOST, 400, AT_MOST));
     assertEquals("600x400", measure(view("height|width", "1.0"), 900, AT_MOST, 400, AT_MOST));
+    // A vertically scrolling parent leaves the height unspecified
+    assertEquals("300x200", measure(view("height|width", "1.0"), 300, EXACTLY, 0, UNSPECIFIED));
   }
 
   @Test

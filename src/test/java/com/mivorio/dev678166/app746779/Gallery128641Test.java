@@ -204,6 +204,7 @@ public class Gallery128641Test {
       @Override public boolean moveToFirst() { return true; }
       @Override public int getColumnIndex(String column) { return 0; }
       @Override public int getInt(int column) { return 42; }
+      @Override public void close() {}
     });
     longPressAndChoose(activity, 0, 1);
 
