@@ -62,7 +62,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // difference of the previous step
         int lastDifference = Integer.MAX_VALUE;
         
-        int bestWidthRatio = 0;
+        int bestAddedColumns = 0;
         
         // we check adding from 0 up to 8 columns to the default span count
         for (int i = 0; i < 9; ++i) {
@@ -72,8 +72,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             
             // The strict comparison keeps the smaller column count on ties.
             if (difference < idealDifference) {
-              // set the best column ratio
-              bestWidthRatio = i;
+              // set the best number of added columns
+              bestAddedColumns = i;
               // set better ideal difference
               idealDifference = difference;
             } else if (difference > lastDifference) {
@@ -84,7 +84,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
           }
           
           // return the new span count based on default columns + best fitting
-          return (numDefault + bestWidthRatio);
+          return (numDefault + bestAddedColumns);
     }
 
     recyclerView.getWidth();

@@ -113,21 +113,21 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                     }
                 }
 
-                File ProductFolder;
+                File productFolder;
                 // From API 8 the public Pictures directory is used. Older versions build the same
                 // location by hand under external storage.
                 if(Build.VERSION.SDK_INT >= 8) {
-                    ProductFolder = new File(Environment.getExternalStoragePublicDirectory(
+                    productFolder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Gambar Modifikasi Mobil");
                 } else {
-                    ProductFolder = new File( Environment.getExternalStorageDirectory()
+                    productFolder = new File( Environment.getExternalStorageDirectory()
                             + File.separator + "Pictures" + File.separator + "Gambar Modifikasi Mobil");
                 }
                 // The folder tree is created on the first export.
-                if (!ProductFolder.exists()) {
-                    ProductFolder.mkdirs();
+                if (!productFolder.exists()) {
+                    productFolder.mkdirs();
                 }
-                String outputDirURI = ProductFolder.getAbsolutePath();
+                String outputDirURI = productFolder.getAbsolutePath();
 
                 if (outputDirURI != null)
                 {

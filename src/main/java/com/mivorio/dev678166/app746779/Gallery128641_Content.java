@@ -94,7 +94,7 @@ public class Gallery128641_Content
   private boolean captionsVisible = captionsEnabled;
   
   // The ImageLoader passed on to the photo fragments
-  private ImageLoader adManager = null;
+  private ImageLoader imageLoader = null;
 
   // The wallpaperReceiver is used to listen for the system broadcast
   // when the wallpaper has been set, so we can display a toast message
@@ -367,9 +367,9 @@ public class Gallery128641_Content
         sendIntent.setType("image/jpeg");
         String photoPath = getPhotoPath(position);
         if (photoPath != "") {
-          Uri exportFile = Uri.parse(
+          Uri streamUri = Uri.parse(
             "content://com.mivorio.dev678166.app746779.provider.FileAssetProvider/" + photoPath);
-          sendIntent.putExtra(Intent.EXTRA_STREAM, exportFile);
+          sendIntent.putExtra(Intent.EXTRA_STREAM, streamUri);
         }
         else {
            sendIntent = null;
@@ -649,7 +649,7 @@ public class Gallery128641_Content
     }
 
     // Get the ImageLoader instance that is passed to the photo fragments
-    adManager = ImageLoader.getInstance(this);
+    imageLoader = ImageLoader.getInstance(this);
     
     IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy. Unregistering a receiver that was never
@@ -879,7 +879,7 @@ public class Gallery128641_Content
           // Passing captionsVisible here makes a newly created page start in the current caption
           // state.
           fragment = 
-              PhotoViewerFragment.newInstance("Gallery128641/gallery_746779_678166_128641/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, adManager);
+              PhotoViewerFragment.newInstance("Gallery128641/gallery_746779_678166_128641/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
         }
       }
       return fragment;
