@@ -30,15 +30,15 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyle);
         
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a bit set: 1 adjusts height, 2 adjusts width, and 3 adjusts both.
-        this.adjustHeight = (a.getInt(0, 0)&1)==1;
-        this.adjustWidth = (a.getInt(0, 0)&2)==2;
-        this.parentId = a.getResourceId(2, View.NO_ID);
+        // adjust is a bit set: 1 adjusts height, 2 adjusts width, and 3 adjusts both.
+        this.adjustHeight = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0)&1)==1;
+        this.adjustWidth = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0)&2)==2;
+        this.parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, View.NO_ID);
         
         // Both ratios default to 1.0. When both are 1.0, onMeasure skips the ancestor search
         // entirely.
-        this.widthRatio = a.getFloat(3, 1.0f);
-        this.heightRatio = a.getFloat(1, 1.0f);
+        this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         
         a.recycle();
     }

@@ -114,9 +114,9 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                 }
 
                 File productFolder;
-                // From API 8 the public Pictures directory is used. Older versions build the same
+                // From FROYO the public Pictures directory is used. Older versions build the same
                 // location by hand under external storage.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     productFolder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Gambar Modifikasi Mobil");
                 } else {
@@ -629,9 +629,9 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
         boolean handled = false;
 
         int position = item.getItemId();
-        // -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns when the holder had no
-        // position. Such an item is not treated as a gallery action and goes to the superclass.
-        if (position == -1)
+        // getAdapterPosition returns NO_POSITION when the holder had no position. Such an item is
+        // not treated as a gallery action and goes to the superclass.
+        if (position == RecyclerView.NO_POSITION)
         {
             handled = super.onContextItemSelected(item);
         }
