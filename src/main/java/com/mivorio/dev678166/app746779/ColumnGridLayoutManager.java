@@ -87,8 +87,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
           return (numDefault + bestAddedColumns);
     }
 
-    recyclerView.getWidth();
-
     // For smartphones return default
     return previousSpanCount;
   }

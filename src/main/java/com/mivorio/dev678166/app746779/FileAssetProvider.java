@@ -69,8 +69,7 @@ public class FileAssetProvider extends ContentProvider {
         
         if (filename != null) {
             try {
-                AssetFileDescriptor afd = assetManager.openFd(filename);
-                return afd;
+                return assetManager.openFd(filename);
             } catch (IOException e) {
                 throw new FileNotFoundException(buildErrorMessage(uri));
             }
@@ -99,8 +98,7 @@ public class FileAssetProvider extends ContentProvider {
         
         if (filename != null) {
             try {
-                AssetFileDescriptor afd = assetManager.openFd(filename);
-                return afd;
+                return assetManager.openFd(filename);
             } catch (IOException e) {
                 throw new FileNotFoundException(buildErrorMessage(uri));
             }

@@ -265,34 +265,34 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                         }
                         File file = new File(uri.getPath());
                         String assetPathName = file.getAbsolutePath();
-                        Uri uri2 = null;
+                        Uri mediaStoreUri = null;
                         String[] projection = { MediaStore.Images.Media._ID };
                         // The chooser needs a MediaStore content Uri rather than the file path.
                         // This looks up an existing row whose _data column equals the exported
                         // path. Failing that, it inserts one as long as the file exists. If
-                        // neither works, uri2 stays null and no chooser is shown.
+                        // neither works, mediaStoreUri stays null and no chooser is shown.
                         Cursor cursor = getContentResolver().query(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data=? ",
                                 new String[] { assetPathName }, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor
                                     .getColumnIndex(MediaStore.MediaColumns._ID));
-                            uri2 = Uri
+                            mediaStoreUri = Uri
                                     .withAppendedPath(
                                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                             String.valueOf(id));
                         } else if (file.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.MediaColumns.DATA, assetPathName);
-                            uri2 = getContentResolver().insert(
+                            mediaStoreUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (cursor != null) { cursor.close(); }
 
-                        if (uri2 != null)
+                        if (mediaStoreUri != null)
                         {
                             setAsSelect = new Intent(Intent.ACTION_ATTACH_DATA);
-                            setAsSelect.setDataAndType(uri2, "image/*");
+                            setAsSelect.setDataAndType(mediaStoreUri, "image/*");
 
                             setAsSelect.putExtra("mimeType", "image/*");
 
@@ -304,7 +304,6 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                                     getString(R.string.set_as_chooser_title));
 
                             setAsSelect.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String activityTitle = getActivityTitleForAnalytics();
 
                             try
                             {
@@ -332,9 +331,6 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                                                 } finally {
                                                     inputStream.close();
                                                 }
-                                                String activityTitle2 = getActivityTitleForAnalytics();
-
-
                                             } catch (IOException ignored) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -361,8 +357,6 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                         } finally {
                             inputStream.close();
                         }
-                        String activityTitle3 = getActivityTitleForAnalytics();
-
                     } catch (IOException ignored) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -494,7 +488,7 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView
+                thumbnail = itemView
                         .findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
@@ -776,7 +770,7 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery128641_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -827,7 +821,7 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
         }
 
         // Ad banner
-        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout bannerLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadBanner(this, bannerLayout, AdConfig.Placement.CONTENT);
     }
 
@@ -844,9 +838,7 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean handled = super.onCreateOptionsMenu(menu);
-
-        return handled;
+        return super.onCreateOptionsMenu(menu);
     }
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -864,8 +856,7 @@ public class Gallery128641 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
 

@@ -423,7 +423,6 @@ public class Gallery128641_Content
           } finally {
             source.close();
           }
-          getActivityTitleForAnalytics();
         } catch (IOException e) {
           wallpaperPending = false;
           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -474,7 +473,6 @@ public class Gallery128641_Content
           // NEW_TASK makes the chooser start in its own task.
           chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-          getActivityTitleForAnalytics();
           try {
             startActivity(chooserIntent);
           }
@@ -494,7 +492,6 @@ public class Gallery128641_Content
                     } finally {
                       source.close();
                     }
-                    getActivityTitleForAnalytics();
                   } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -563,9 +560,7 @@ public class Gallery128641_Content
 
   @Override
   public String[] getParentClassNamesArray() {
-    Resources resources = getResources();
-    String [] activityNames = resources.getStringArray(R.array.activity_000_classes);
-    return activityNames;
+    return getResources().getStringArray(R.array.activity_000_classes);
   }
 
   @Override
@@ -658,7 +653,7 @@ public class Gallery128641_Content
     
     // This sets up the views and the adapter / listener to move between the photos
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    pager = (PhotoViewPager)findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
     // A 16 dp margin between pages, converted to pixels, e.g. 32 px at density 2.0.
     pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
     pager.setAdapter(pagerAdapter);
@@ -677,7 +672,7 @@ public class Gallery128641_Content
       }
     }
 
-    LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+    LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
     AdManager.loadBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
 }
 
@@ -744,17 +739,17 @@ public class Gallery128641_Content
         captionsVisible = !captionsVisible;
 
         // This references the current view and fragment
-        int currentFragment = pager.getCurrentItem();
+        int currentPosition = pager.getCurrentItem();
         PhotoViewerFragment fragment;
 
         // Refresh the current fragment with animation
-        refreshFragment(currentFragment, captionsVisible, true);
+        refreshFragment(currentPosition, captionsVisible, true);
       
         // Iterate through all the other views to refresh them
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
           WeakReference<Fragment> weakRef = pagerAdapter.fragmentCache.get(i);
           fragment = (PhotoViewerFragment)(weakRef != null ? weakRef.get() : null);
-          if (i != currentFragment && fragment != null) {
+          if (i != currentPosition && fragment != null) {
             fragment.setCaptionVisible(captionsVisible, false);
           }
         }

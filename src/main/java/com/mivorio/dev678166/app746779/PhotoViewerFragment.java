@@ -43,7 +43,7 @@ public class PhotoViewerFragment extends Fragment {
     captionPanel = page.findViewById(R.id.caption_panel);
     captionPanel.setVisibility(args.getBoolean(ARG_CAPTIONS_VISIBLE) ? View.VISIBLE : View.INVISIBLE);
 
-    AspectRatioImageView photo = (AspectRatioImageView) page.findViewById(R.id.photo);
+    AspectRatioImageView photo = page.findViewById(R.id.photo);
     getActivity().registerForContextMenu(photo);
     String path = args.getString(ARG_PATH);
     // A page restored by the pager was not handed a loader; the loader is the app's one instance
