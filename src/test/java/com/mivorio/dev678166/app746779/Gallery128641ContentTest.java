@@ -78,7 +78,7 @@ public class Gallery128641ContentTest {
     View page = page(activity, 1);
     assertEquals("Green", ((TextView) page.findViewById(R.id.title)).getText().toString());
     assertEquals("A green placeholder photo", ((TextView) page.findViewById(R.id.caption)).getText().toString());
-    final ImageView photo = (ImageView) page.findViewById(R.id.photo);
+    final ImageView photo = page.findViewById(R.id.photo);
     assertTrue(photo instanceof AspectRatioImageView);
     idleUntil(() -> photo.getDrawable() != null);
     assertSame(ImageLoader.getInstance(activity).cache.get(PHOTOS + "photo_2.jpg"), photo.getDrawable());

@@ -75,14 +75,14 @@ public class Gallery128641Test {
   }
 
   private static ImageView thumbnail(Gallery128641 activity, int position) {
-    RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
-    return (ImageView) recycler.getChildAt(position).findViewById(R.id.thumbnail);
+    RecyclerView recycler = activity.findViewById(R.id.recycler);
+    return recycler.getChildAt(position).findViewById(R.id.thumbnail);
   }
 
   // The long-press menu of a cell, and the item of the group chosen from it
   private static boolean longPressAndChoose(Gallery128641 activity, int position, int groupId) {
     ContextMenu menu = new ContextMenuBuilder(activity);
-    RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+    RecyclerView recycler = activity.findViewById(R.id.recycler);
     recycler.getChildAt(position).createContextMenu(menu);
     for (int i = 0; i < menu.size(); i++) {
       if (menu.getItem(i).getGroupId() == groupId) {
@@ -96,9 +96,9 @@ public class Gallery128641Test {
   public void launcherScreenShowsTitleAndOneCellPerPhoto() {
     Gallery128641 activity = open();
 
-    Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+    Toolbar toolbar = activity.findViewById(R.id.toolbar);
     assertEquals(activity.getString(R.string.Gallery128641_activity_title), toolbar.getTitle().toString());
-    RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+    RecyclerView recycler = activity.findViewById(R.id.recycler);
     int photos = activity.getResources().getStringArray(R.array.Gallery128641_photo_index_files).length;
     assertEquals(photos, recycler.getChildCount());
   }
@@ -114,7 +114,7 @@ public class Gallery128641Test {
       assertSame(loader.cache.get("Gallery128641/gallery_746779_678166_128641/" + files[i]), thumbnail(activity, i).getDrawable());
     }
 
-    RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+    RecyclerView recycler = activity.findViewById(R.id.recycler);
     Gallery128641.GalleryAdapter.PhotoViewHolder holder = (Gallery128641.GalleryAdapter.PhotoViewHolder) recycler.getChildViewHolder(recycler.getChildAt(0));
     holder.thumbnail.setImageDrawable(null);
     activity.adapter.onBindViewHolder(holder, 1);
@@ -132,7 +132,7 @@ public class Gallery128641Test {
     BitmapDrawable other = new BitmapDrawable(activity.getResources(), android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888));
     loader.cache.put("Gallery128641/gallery_746779_678166_128641/thumb_2.jpg", other);
 
-    RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+    RecyclerView recycler = activity.findViewById(R.id.recycler);
     Gallery128641.GalleryAdapter.PhotoViewHolder holder = (Gallery128641.GalleryAdapter.PhotoViewHolder) recycler.getChildViewHolder(recycler.getChildAt(0));
     activity.adapter.onBindViewHolder(holder, 0);
     activity.adapter.onBindViewHolder(holder, 1);
@@ -144,7 +144,7 @@ public class Gallery128641Test {
   @Test
   public void tappingAThumbnailOpensTheContentScreenAtItsPosition() {
     Gallery128641 activity = open();
-    RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+    RecyclerView recycler = activity.findViewById(R.id.recycler);
 
     recycler.getChildAt(2).performClick();
 
@@ -274,7 +274,7 @@ public class Gallery128641Test {
   @Test
   public void theGridDropsItsAdapterWhenTheWindowGoes() {
     Gallery128641 activity = open();
-    RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+    RecyclerView recycler = activity.findViewById(R.id.recycler);
     assertNotNull(recycler.getAdapter());
 
     ((ViewGroup) recycler.getParent()).removeView(recycler);

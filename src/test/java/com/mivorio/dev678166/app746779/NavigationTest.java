@@ -35,7 +35,7 @@ public class NavigationTest {
   }
 
   private static Spinner spinner(MivorioActivity activity) {
-    Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+    Toolbar toolbar = activity.findViewById(R.id.toolbar);
     for (int i = 0; i < toolbar.getChildCount(); i++) {
       if (toolbar.getChildAt(i) instanceof Spinner) {
         return (Spinner) toolbar.getChildAt(i);
